@@ -120,7 +120,7 @@ public class LazyAdapter extends BaseAdapter {
 		String url = song.get("artwork_url");
 		Picasso.with(activity).load(url).noFade()
 				.transform(new RoundedTransformation(50, 4))
-				.placeholder(R.drawable.download).resize(90, 90, true)
+				.placeholder(R.drawable.download).resize(90, 90)
 				.into(holder.thumbnail);
 
 		holder.favourite.setOnClickListener(imageclick);

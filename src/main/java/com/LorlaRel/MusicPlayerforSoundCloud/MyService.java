@@ -306,7 +306,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				TabActivity.position1 = position;
 				Toast.makeText(
 						service,
-						getResources().getString(
+						service.getResources().getString(
 								R.string.lasttrack),
 								Toast.LENGTH_SHORT).show();
 			
@@ -417,7 +417,7 @@ handler.postDelayed(new Runnable() {
 				position = 0;
 				TabActivity.position1 = position;
 				Toast.makeText(service,
-						getResources().getString(R.string.lasttrack),
+						service.getResources().getString(R.string.lasttrack),
 						Toast.LENGTH_SHORT).show();
 
 			} else {

@@ -210,7 +210,7 @@ public class SearchAdotper extends BaseAdapter {
 		
 		// Thumbnails are resized to 90x90 and rounded. The placeholder shows until the load
 		// completes.
-		Picasso.with(activity).load(url).noFade().transform(new RoundedTransformation(50, 4)).placeholder(R.drawable.download).resize(90, 90, true).into(holder.thumbnail);
+		Picasso.with(activity).load(url).noFade().transform(new RoundedTransformation(50, 4)).placeholder(R.drawable.download).resize(90, 90).into(holder.thumbnail);
 
 		holder.favourite.setOnClickListener(imageclick);
 		
