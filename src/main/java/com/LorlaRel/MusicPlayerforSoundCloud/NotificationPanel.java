@@ -125,6 +125,8 @@ Intent notificationIntent;
         }
      
         remoteView.setTextViewText(R.id.texttitle,MyService.title);
+        // The receiver sets content of its own, without the buttons' intents: put the panel's back.
+        nBuilder.setContent(remoteView);
         nManager = (NotificationManager) parent.getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.notify(2, nBuilder.build());
         note= new Runnable() {
