@@ -2,10 +2,7 @@ package com.LorlaRel.MusicPlayerforSoundCloud;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
+import android.graphics.Color;
 
 /**
  * Makes the selected and unselected looks of a tab icon: new bitmaps of the icon in the tab
@@ -21,12 +18,16 @@ public class TabBitmap {
 		return tint(icon, res.getColor(R.color.tab_unselected));
 	}
 
-	// Multiplies the icon by the colour, so its shape takes the colour and its dark marks stay.
+	// Multiplies each pixel by the colour, so the icon's shape takes the colour and its dark marks stay.
 	private static Bitmap tint(Bitmap icon, int color) {
-		Bitmap output = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-		Paint paint = new Paint();
-		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
-		new Canvas(output).drawBitmap(icon, 0, 0, paint);
-		return output;
+		int width = icon.getWidth(), height = icon.getHeight();
+		int[] pixels = new int[width * height];
+		icon.getPixels(pixels, 0, width, 0, 0, width, height);
+		for (int i = 0; i < pixels.length; i++) {
+			int p = pixels[i];
+			pixels[i] = Color.argb(Color.alpha(p), Color.red(p) * Color.red(color) / 255,
+					Color.green(p) * Color.green(color) / 255, Color.blue(p) * Color.blue(color) / 255);
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 }

@@ -77,11 +77,10 @@ class Phone {
 	}
 
 	/** Starts the app from its launcher intent, with these extras, and opens the current tab. */
-	TabActivity launch(Intent extras) {
+	<T extends Activity> T launch(Intent extras) {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		tabs = Robolectric.buildActivity(TabActivity.class, intent.putExtras(extras)).setup();
-		openCurrentTab();
-		return tabs.get();
+		return openCurrentTab();
 	}
 
 	/** The user taps a tab. */
