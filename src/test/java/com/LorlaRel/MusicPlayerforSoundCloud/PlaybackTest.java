@@ -19,6 +19,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,8 +117,24 @@ public class PlaybackTest {
 		tapNotification(R.id.textlayout);
 		Intent open = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(TabActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(1, open.getIntExtra("Tab", -1));
 		phone.comeBack();
 		assertNull(notification());
+		// The intent keeps the lists and the tab, as the next start of TabActivity shows.
+		Robolectric.buildActivity(TabActivity.class, open).setup();
+		assertEquals(1, TabActivity.mTabHost.getCurrentTab());
+		assertEquals(1, TabActivity.classcheck);
+		assertEquals(3, TabActivity.searchList.size());
+	}
+
+	@Test
+	public void notificationPreviousAtTheFirstTrackPlaysItAgain() {
+		tapRow(0);
+		phone.play(5000);
+		phone.leave();
+		tapNotification(R.id.ButtonTestPrevious);
+		assertEquals(0, TabActivity.position1);
+		assertEquals("Summer Drive", MyService.title);
+		assertTrue(MyService.mediaPlayer.isPlaying());
+		assertTrue(MyService.mediaPlayer.getCurrentPosition() < 2000);
 	}
 }

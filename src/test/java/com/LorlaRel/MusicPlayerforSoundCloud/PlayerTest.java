@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The player screen, opened from the Music tab's bottom bar while Golden Hour (2:53) plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,20 @@ public class PlayerTest {
 		assertEquals("Golden Hour", MyService.title);
 		assertTrue(MyService.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.pause, image(player.getWindow().getDecorView(), R.id.ButtonTestPlayPause));
+	}
+
+	@Test
+	public void previousAtTheFirstTrackStaysThereWithTheToast() throws Exception {
+		Phone phone = new Phone();
+		SongList music = phone.launch(new Intent());
+		shadowOf(SongList.lv).performItemClick(0);
+		phone.play(1000);
+		music.findViewById(R.id.texttitle).performClick();
+		MusicPlayer player = phone.openStarted(music);
+		player.findViewById(R.id.ButtonTestPrevious).performClick();
+		phone.play(1000);
+		assertEquals("This is the last track", ShadowToast.getTextOfLatestToast());
+		assertEquals("Morning Light", MyService.title);
+		assertTrue(MyService.mediaPlayer.isPlaying());
 	}
 }

@@ -69,7 +69,7 @@ public class SearchTest {
 
 	@Test
 	public void keyboardSearchMarksTracksSavedBefore() throws Exception {
-		new DataBaseHandler(phone.app).addContact(new Contact(1010, "Electric Summer", "03:08", "305", "9100",
+		new DataBaseHandler(phone.app).addContact(new Contact(1003, "Summer Drive", "03:20", "560", "15000",
 				"stream", "art", new byte[0]));
 		focus(phone.openTab(1));
 		field.setText("summer");
@@ -77,9 +77,9 @@ public class SearchTest {
 		phone.settle();
 		ListView list = SearchActivity.lv;
 		assertEquals("Summer Drive", text(list.getChildAt(0), R.id.title));
-		assertEquals(R.drawable.favourite, image(list.getChildAt(0), R.id.favourites));
+		assertEquals(R.drawable.favouritedone, image(list.getChildAt(0), R.id.favourites));
 		assertEquals("Electric Summer", text(list.getChildAt(1), R.id.title));
-		assertEquals(R.drawable.favouritedone, image(list.getChildAt(1), R.id.favourites));
+		assertEquals(R.drawable.favourite, image(list.getChildAt(1), R.id.favourites));
 	}
 
 	@Test
