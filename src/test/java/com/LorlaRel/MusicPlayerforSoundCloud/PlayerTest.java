@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -16,9 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The player screen, opened from the Music tab's bottom bar while Golden Hour (2:53) plays. */
+/** The player screen, opened from the Music tab's bottom bar while a track plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+	Phone phone;
+
+	MusicPlayer openPlayerOnRow(int row) throws Exception {
+		phone = new Phone();
+		SongList music = phone.launch(new Intent());
+		shadowOf(SongList.lv).performItemClick(row);
+		phone.play(1000);
+		music.findViewById(R.id.texttitle).performClick();
+		return phone.openStarted(music);
+	}
 
 	static int seconds(String time) {
 		return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
@@ -26,25 +37,21 @@ public class PlayerTest {
 
 	@Test
 	public void playerShowsTheTrackAndItsButtonsControlPlayback() throws Exception {
-		Phone phone = new Phone();
-		SongList music = phone.launch(new Intent());
-		shadowOf(SongList.lv).performItemClick(7);
-		phone.play(1000);
-		music.findViewById(R.id.texttitle).performClick();
-		MusicPlayer player = phone.openStarted(music);
+		MusicPlayer player = openPlayerOnRow(7);
+		View screen = player.getWindow().getDecorView();
 		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekbar);
 		phone.play(1000);
-		assertEquals("Golden Hour", text(player.getWindow().getDecorView(), R.id.texttitle));
+		assertEquals("Golden Hour", text(screen, R.id.texttitle));
 		int progress = seekBar.getProgress();
 		phone.play(20000);
 		assertTrue(seekBar.getProgress() > progress);
-		int played = seconds(text(player.getWindow().getDecorView(), R.id.timestart));
-		int left = seconds(text(player.getWindow().getDecorView(), R.id.timeleft));
+		int played = seconds(text(screen, R.id.timestart));
+		int left = seconds(text(screen, R.id.timeleft));
 		assertTrue(played >= 20 && Math.abs(played + left - 173) <= 1);
 
 		player.findViewById(R.id.ButtonTestNext).performClick();
 		phone.play(1000);
-		assertEquals("Slow Morning", text(player.getWindow().getDecorView(), R.id.texttitle));
+		assertEquals("Slow Morning", text(screen, R.id.texttitle));
 		player.findViewById(R.id.ButtonTestPrevious).performClick();
 		phone.play(1000);
 		assertEquals("Golden Hour", MyService.title);
@@ -54,22 +61,17 @@ public class PlayerTest {
 		phone.settle();
 		assertNull(phone.service);
 		assertFalse(MyService.mediaPlayer.isPlaying());
-		assertEquals(R.drawable.play, image(player.getWindow().getDecorView(), R.id.ButtonTestPlayPause));
+		assertEquals(R.drawable.play, image(screen, R.id.ButtonTestPlayPause));
 		player.findViewById(R.id.ButtonTestPlayPause).performClick();
 		phone.play(1000);
 		assertEquals("Golden Hour", MyService.title);
 		assertTrue(MyService.mediaPlayer.isPlaying());
-		assertEquals(R.drawable.pause, image(player.getWindow().getDecorView(), R.id.ButtonTestPlayPause));
+		assertEquals(R.drawable.pause, image(screen, R.id.ButtonTestPlayPause));
 	}
 
 	@Test
 	public void previousAtTheFirstTrackStaysThereWithTheToast() throws Exception {
-		Phone phone = new Phone();
-		SongList music = phone.launch(new Intent());
-		shadowOf(SongList.lv).performItemClick(0);
-		phone.play(1000);
-		music.findViewById(R.id.texttitle).performClick();
-		MusicPlayer player = phone.openStarted(music);
+		MusicPlayer player = openPlayerOnRow(0);
 		player.findViewById(R.id.ButtonTestPrevious).performClick();
 		phone.play(1000);
 		assertEquals("This is the last track", ShadowToast.getTextOfLatestToast());
