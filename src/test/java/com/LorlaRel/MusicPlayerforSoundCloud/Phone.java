@@ -107,10 +107,11 @@ class Phone {
 		}
 	}
 
-	/** Opens the activity that a screen last started, as the phone would. */
+	/** Opens the activity that a screen last started, over the tabs, as the phone would. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T openStarted(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		tabs.pause().stop();
 		T screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
 				.setup().get();
 		settle();
