@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -55,7 +56,8 @@ public class MusicPlayer extends Activity implements View.OnClickListener {
 		holder.seekBarProgress.setProgress(MyService.seekbarprogress);
 		holder.seekBarProgress.setSecondaryProgress(MyService.percentage);
 		holder.buttonPlayPause.setImageResource(MyService.pausecheck ? R.drawable.play : R.drawable.pause);
-		if (MyService.url_image != null && !MyService.url_image.equals(shownImage)) {
+		// A null artwork_url shows the placeholder, as the rows do.
+		if (!TextUtils.equals(MyService.url_image, shownImage)) {
 			shownImage = MyService.url_image;
 			Picasso.with(this).load(shownImage).placeholder(R.drawable.download).into(holder.songicon);
 		}

@@ -109,8 +109,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	}
 	/**
 	 * The parameter hides the static position. An out-of-range index plays entry 0, but the static
-	 * position keeps the old value. This also sets url and title. An empty list throws, and a
-	 * classcheck other than 0–2 returns url unchanged.
+	 * position keeps the old value. This also sets url, title and url_image. An empty list throws,
+	 * and a classcheck other than 0–2 returns url unchanged.
 	 */
 	public String setposition(int position) {
 		if (TabActivity.classcheck == 0) {
@@ -119,12 +119,14 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				url=TabActivity.contactList.get(position).get("stream_url")+url1;
 				title=TabActivity.contactList
 						.get(position).get("title");
+				url_image=TabActivity.contactList.get(position).get("artwork_url");
 
 			} else {
 				  position=0;
 				url=TabActivity.contactList.get(position).get("stream_url")+url1;
 				title=TabActivity.contactList
 						.get(position).get("title");
+				url_image=TabActivity.contactList.get(position).get("artwork_url");
 
 			}
 
@@ -135,6 +137,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				url=TabActivity.searchList.get(position).get("stream_url")+url1;
 				title=TabActivity.searchList
 						.get(position).get("title");
+				url_image=TabActivity.searchList.get(position).get("artwork_url");
 				
 			} else {
 
@@ -143,6 +146,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						.get(position).get("stream_url")+url1;
 				title=TabActivity.searchList
 						.get(position).get("title");
+				url_image=TabActivity.searchList.get(position).get("artwork_url");
 
 			}
 
@@ -154,6 +158,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						.get(position).get("stream_url")+url1;
 				title=TabActivity.moreList
 						.get(position).get("title");
+				url_image=TabActivity.moreList.get(position).get("artwork_url");
 			
 			} else {
 				 position=0;
@@ -161,6 +166,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 						.get(position).get("stream_url")+url1;
 				 title=TabActivity.moreList
 							.get(position).get("title");
+			 url_image=TabActivity.moreList.get(position).get("artwork_url");
 			}
 
 		}
@@ -499,27 +505,6 @@ handler.postDelayed(new Runnable() {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnCompletionListener(this);
-			// url_image is set only on automatic advance, not by next, previous or newtrack.
-			if (TabActivity.classcheck == 0) {
-
-				url_image = TabActivity.contactList
-						.get(position).get("artwork_url");
-		
-			}
-	
-			else if (TabActivity.classcheck == 1) {
-
-				url_image = TabActivity.searchList
-						.get(position).get("artwork_url");
-			
-			}
-			else if (TabActivity.classcheck == 2) {
-
-				url_image = TabActivity.moreList
-						.get(position).get("artwork_url");
-			
-			}
-
 			// Start the next track after a short delay
 			handler.postDelayed(new Runnable() {
 				

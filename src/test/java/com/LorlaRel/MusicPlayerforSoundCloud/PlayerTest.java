@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -42,6 +45,14 @@ public class PlayerTest {
 		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekbar);
 		phone.play(1000);
 		assertEquals("Golden Hour", text(screen, R.id.texttitle));
+		// Picasso fetches the artwork on its own threads, in real time.
+		for (int i = 0; i < 100 && image(screen, R.id.songicon) == R.drawable.download; i++) {
+			Thread.sleep(50);
+			phone.play(50);
+		}
+		ImageView songicon = (ImageView) player.findViewById(R.id.songicon);
+		int pixel = ((BitmapDrawable) songicon.getDrawable()).getBitmap().getPixel(45, 45);
+		assertTrue("the stand-in's blue artwork", Color.blue(pixel) > 150 && Color.red(pixel) < 100);
 		int progress = seekBar.getProgress();
 		phone.play(20000);
 		assertTrue(seekBar.getProgress() > progress);
@@ -52,6 +63,7 @@ public class PlayerTest {
 		player.findViewById(R.id.ButtonTestNext).performClick();
 		phone.play(1000);
 		assertEquals("Slow Morning", text(screen, R.id.texttitle));
+		assertEquals(R.drawable.download, image(screen, R.id.songicon));
 		player.findViewById(R.id.ButtonTestPrevious).performClick();
 		phone.play(1000);
 		assertEquals("Golden Hour", MyService.title);
