@@ -23,9 +23,9 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		savedContext = context;
 		handler = new Handler();
-		// A fresh RemoteViews is built from the layout on each broadcast. setContent therefore
-		// applies only the change made in this call on top of the inflated layout.
-		remoteViews = new RemoteViews(context.getPackageName(), R.layout.notificationview);
+		// The panel's own RemoteViews, so the change made in this call adds to its title, icon and
+		// button intents.
+		remoteViews = NotificationPanel.remoteView;
 		service = new MyService();
 		String action = intent.getAction();
 		if(action.equalsIgnoreCase("com.LorlaRel.MusicPlayerforSoundCloud.ACTION_PLAY")) {
@@ -195,10 +195,10 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			Intent notificationIntent = new Intent(savedContext, TabActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// FLAG_UPDATE_CURRENT updates an existing matching PendingIntent, and SINGLE_TOP
-			// reuses TabActivity if it is already on top. No notify is issued here, so the change
-			// shows on the next build.
+			// reuses TabActivity if it is already on top. The panel is re-posted with it.
 			PendingIntent pendingIntent = PendingIntent.getActivity(savedContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationPanel.nBuilder.setContentIntent(pendingIntent);
+			NotificationPanel.nManager.notify(2, NotificationPanel.nBuilder.build());
 		}
 	}
 	private boolean isMyServiceRunning(Class<?> serviceClass) {

@@ -155,6 +155,7 @@ public class Favourites extends Activity implements View.OnClickListener{
         dataList.invalidateViews();	
         if(isMyServiceRunning(MyService.class)){
         	bottomlayout.setVisibility(View.VISIBLE);
+        	if (holder.texttitle == null) implement(); // playback started after this screen was made
         	holder.texttitle.setText(MyService.title);
         	checkbackground = false;
         	if(MyService.pausecheck==true){
@@ -220,7 +221,9 @@ public class Favourites extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the refresh loop so it no longer updates views of a destroyed activity.
+		// Stops the refresh loops so they no longer update views of a destroyed activity: every
+		// chain, also one whose note was replaced by a later call.
+		handler.removeCallbacksAndMessages(null);
 		if(runcheck){
     		runcheck=false;
     		handler.removeCallbacks(note);

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class LazyAdapter extends BaseAdapter {
 
 		}
 		String url = song.get("artwork_url");
-		Picasso.with(activity).load(url).noFade()
+		Picasso.with(activity).load(TextUtils.isEmpty(url) ? null : url).noFade()
 				.transform(new RoundedTransformation(50, 4))
 				.placeholder(R.drawable.download).resize(90, 90)
 				.into(holder.thumbnail);
@@ -145,6 +146,8 @@ public class LazyAdapter extends BaseAdapter {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap images = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 
 			return images;
 		} catch (IOException e) {
@@ -253,7 +256,19 @@ public class LazyAdapter extends BaseAdapter {
 
 			{
 
-				bitmap = getBitmapFromURL(url);
+				// A phone allows no network on the main thread: the download runs on a thread of its
+				// own, and the tap waits for it.
+				Thread download = new Thread(new Runnable() {
+					public void run() {
+						bitmap = getBitmapFromURL(url);
+					}
+				});
+				download.start();
+				try {
+					download.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			} else {
 				bitmap = BitmapFactory.decodeResource(
 						activity.getResources(), R.drawable.download);

@@ -82,8 +82,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 		bottomlayout = (RelativeLayout) findViewById(R.id.bottomlayout);
 
-		// The player bar and holder's views are wired only when the service is already running at
-		// creation. onResume and the refresh use holder's views under that same condition.
+		// The player bar and holder's views are wired here when the service is already running at
+		// creation, else by onResume once it runs. The refresh uses holder's views.
 		if (isMyServiceRunning(MyService.class)) {
 
 			bottomlayout.setVisibility(View.VISIBLE);
@@ -180,6 +180,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		if (isMyServiceRunning(MyService.class)) {
+			if (holder.texttitle == null) implement(); // playback started after this screen was made
 			holder.texttitle.setText(MyService.title);
 
 			// Static flag shared with other classes: false while this screen is in the foreground,
@@ -249,8 +250,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 		};
 		// Each call reposts itself after 1000 ms and replaces note, so only the latest pending
-		// runnable can be removed. Callers remove it first so that two refresh chains do not run
-		// at once.
+		// runnable can be removed by note. onDestroy removes every chain.
 		handler.postDelayed(note, 1000);
 	}
 
@@ -272,9 +272,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		// Stops the repeating refresh so it no longer updates this activity's views: every chain,
+		// also one whose note was replaced by a later call.
+		handler.removeCallbacksAndMessages(null);
 		if (runcheck) {
 			runcheck = false;
-			// Stops the repeating refresh so it no longer updates this activity's views.
 			handler.removeCallbacks(note);
 
 		}

@@ -205,6 +205,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mediaPlayer == null) return; // the service stopped while this loaded
 			mediaFileLengthInMilliseconds=mediaPlayer.getDuration();
 			int duration=mediaFileLengthInMilliseconds;
 			// Minutes wrap at 60, e.g. 245000 ms gives "04:05" and 3725000 ms gives "02:05".
@@ -249,7 +250,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			}
 		}
 		// A new note is made on each tick, so removeCallbacks(note) targets the one pending now.
-		// The loop reposts every 150 ms until removed.
+		// The loop reposts every 150 ms until removed; a new track's start replaces a pending one.
+		handler.removeCallbacks(note);
 		note = new Runnable() {
 			
 			public void run() {
@@ -275,7 +277,14 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			runcheck=false;
 			handler.removeCallbacks(note);
 		}
-		
+		// Nothing outlives the service: no redraw or delayed track start, and no player or its
+		// sound. A change still loading finds no player, and next and previous are free again.
+		handler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		nextcheck = previouscheck = true;
 
 	}
 	@Override
@@ -300,11 +309,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 	
 	/**
 	 * Steps forward n tracks. With n = 1 at the last index, the overshoot is undone and the
-	 * lasttrack toast shows.
+	 * lasttrack toast shows. A tap while a change still loads is ignored.
 	 */
 	public void next(int listsize,int n) {
 		try {
-			
+			if (!nextcheck) return;
 			position = position + n;
 			TabActivity.position1 = position;
 			if (position>= listsize) {
@@ -327,9 +336,10 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 			else {
 				
-				// Blocks repeated taps until Async2.onPostExecute sets it true again.
+				// Blocks repeated taps, and previous, until Async2.onPostExecute sets it true again.
 				if (nextcheck) {
 					nextcheck=false;
+					previouscheck=false;
 					if (mediaPlayer != null) {
 						// stop() is called only from the playing or paused state. Each track gets
 						// a new player, so listeners must be attached again.
@@ -415,6 +425,7 @@ handler.postDelayed(new Runnable() {
 
 	public void previous(int n) {
 		try {
+			if (!previouscheck) return;
 			position = position - n;
 			TabActivity.position1 = position;
 
@@ -430,6 +441,7 @@ handler.postDelayed(new Runnable() {
 
 				if (previouscheck) {
 					previouscheck=false;
+					nextcheck=false;
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying() || pausecheck) {
 							mediaPlayer.stop();
@@ -505,7 +517,8 @@ handler.postDelayed(new Runnable() {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnCompletionListener(this);
-			// Start the next track after a short delay
+			// Start the next track after a short delay; next and previous wait for it.
+			nextcheck = previouscheck = false;
 			handler.postDelayed(new Runnable() {
 				
 				public void run() {
@@ -545,6 +558,7 @@ handler.postDelayed(new Runnable() {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mediaPlayer == null) return; // the service stopped while this loaded
 			
 			mediaFileLengthInMilliseconds=mediaPlayer.getDuration();
 			

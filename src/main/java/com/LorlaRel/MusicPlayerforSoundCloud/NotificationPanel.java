@@ -18,7 +18,8 @@ public class NotificationPanel
     public static NotificationManager nManager;
 
     private Context parent;
-    private RemoteViews remoteView;
+    // Static like nBuilder: the receiver changes the panel's own view, which keeps the buttons' intents.
+    static RemoteViews remoteView;
     public static int nextcheck=0;
 	public static int previouscheck=0;
 	MyService.Helper helper;
@@ -100,7 +101,8 @@ Intent notificationIntent;
     }
     public void notificationCancel()
     {
-    	// note is removed only after its first run has set runcheck.
+    	// Stops the redraw, also when its first run has not set runcheck yet.
+    	handler.removeCallbacksAndMessages(null);
     	if(runcheck)
 		{
 			runcheck=false;
@@ -125,7 +127,7 @@ Intent notificationIntent;
         }
      
         remoteView.setTextViewText(R.id.texttitle,MyService.title);
-        // The receiver sets content of its own, without the buttons' intents: put the panel's back.
+        // The builder is shared by all panels: each redraw puts this panel's view on it.
         nBuilder.setContent(remoteView);
         nManager = (NotificationManager) parent.getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.notify(2, nBuilder.build());

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -192,9 +193,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
 	private void searchsong() {
 		str = search_filter.getText().toString();
-		// Spaces are encoded as %20 before the query is appended to url. Other characters are
-		// passed through unchanged.
-		str = str.replace(" ", "%20");
+		// The query is encoded (a space as %20) before it is appended to url.
+		str = Uri.encode(str);
 		// An empty query sends no request and only shows a toast.
 		if (str != null && !str.isEmpty()) {
 			if (cd.isConnectingToInternet()) {
@@ -278,7 +278,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		if (position < firstListItemPosition
 				|| position > lastListItemPosition) {
 			return listView.getAdapter().getView(position,
-					listView.getChildAt(position), listView);
+					null, listView);
 		} else {
 			final int childIndex = position - firstListItemPosition;
 			return listView.getChildAt(childIndex);
@@ -419,7 +419,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		super.onDestroy();
 
 		// Stops the once-a-second refresh so the handler does not keep posting work for this
-		// activity after it is destroyed.
+		// activity after it is destroyed: every chain, also one whose note was replaced.
+		handler.removeCallbacksAndMessages(null);
 		if (runcheck) {
 			runcheck = false;
 			handler.removeCallbacks(note);
@@ -538,11 +539,10 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 			if (jsonStr != null) {
 
 				try {
-					// searchList is shared static state in TabActivity. Clearing it first makes
-					// each search replace the previous results. It is only cleared when a non-null
-					// response arrives.
-					if (!TabActivity.searchList.isEmpty())
-						TabActivity.searchList.clear();
+					// searchList is shared static state in TabActivity. A new list makes each
+					// search replace the previous results, while the shown adapter keeps the old
+					// one until onPostExecute. It is only replaced when a non-null response arrives.
+					TabActivity.searchList = new ArrayList<HashMap<String, String>>();
 
 					JSONArray contacts = new JSONArray(jsonStr);
 					// looping through all tracks
@@ -659,6 +659,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 			// On return, any panel created in onPause is cancelled and the bar is refreshed from
 			// the service's current state.
 			checkbackground = false;
+			if (holder.texttitle == null) implement(); // playback started after this screen was made
 			holder.texttitle.setText(MyService.title);
 			if (MyService.pausecheck) {
 				if (nPanel != null)

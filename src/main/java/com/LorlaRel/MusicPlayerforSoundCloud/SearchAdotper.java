@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,19 @@ public class SearchAdotper extends BaseAdapter {
         	// Otherwise the bundled default image is used.
         	if (url != null && url != "" && !url.isEmpty() && !url.equals("") && !url.equals(null)
     				&& !url.equals("null")) {
-        	bitmap = getBitmapFromURL(url);
+        	// A phone allows no network on the main thread: the download runs on a thread of its
+        	// own, and the tap waits for it.
+        	Thread download = new Thread(new Runnable() {
+        		public void run() {
+        			bitmap = getBitmapFromURL(url);
+        		}
+        	});
+        	download.start();
+        	try {
+        		download.join();
+        	} catch (InterruptedException e) {
+        		e.printStackTrace();
+        	}
         	}else {
     			bitmap = BitmapFactory.decodeResource(activity.getResources(),
     					R.drawable.download);
@@ -209,8 +222,8 @@ public class SearchAdotper extends BaseAdapter {
 		String url = song.get(TabActivity.PIMAGE);
 		
 		// Thumbnails are resized to 90x90 and rounded. The placeholder shows until the load
-		// completes.
-		Picasso.with(activity).load(url).noFade().transform(new RoundedTransformation(50, 4)).placeholder(R.drawable.download).resize(90, 90).into(holder.thumbnail);
+		// completes, and stays for an empty address.
+		Picasso.with(activity).load(TextUtils.isEmpty(url) ? null : url).noFade().transform(new RoundedTransformation(50, 4)).placeholder(R.drawable.download).resize(90, 90).into(holder.thumbnail);
 
 		holder.favourite.setOnClickListener(imageclick);
 		
@@ -281,6 +294,8 @@ public class SearchAdotper extends BaseAdapter {
 	            conn.connect();
 	            InputStream input = conn.getInputStream();
 	            bitmap = BitmapFactory.decodeStream(input);
+	            input.close();
+	            conn.disconnect();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	            return null;

@@ -211,6 +211,7 @@ public class SongList extends Activity implements View.OnClickListener {
 			if (nPanel != null) {
 				nPanel.notificationCancel();
 			}
+			if (holder.texttitle == null) implement(); // playback started after this screen was made
 			holder.texttitle.setText(MyService.title);
 			holder.buttonPlayPause.setImageResource(MyService.pausecheck ? R.drawable.play : R.drawable.pause);
 		}
@@ -227,6 +228,8 @@ public class SongList extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Every refresh chain, also one whose note was replaced by a later call.
+		handler.removeCallbacksAndMessages(null);
 		if (runcheck) {
 			runcheck = false;
 			handler.removeCallbacks(note);

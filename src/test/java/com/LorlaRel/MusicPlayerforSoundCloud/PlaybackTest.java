@@ -90,10 +90,14 @@ public class PlaybackTest {
 		return shadowOf(manager).getNotification(2);
 	}
 
-	/** A tap on a view of the notification, which sends its PendingIntent. */
+	View panel() {
+		return notification().contentView.apply(phone.app, new FrameLayout(phone.app));
+	}
+
+	/** A tap on a view of the notification, which sends its PendingIntent, and the next one soon after. */
 	void tapNotification(int id) {
-		notification().contentView.apply(phone.app, new FrameLayout(phone.app)).findViewById(id).performClick();
-		phone.play(1000);
+		panel().findViewById(id).performClick();
+		phone.play(300);
 	}
 
 	@Test
@@ -104,6 +108,7 @@ public class PlaybackTest {
 		assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		tapNotification(R.id.ButtonTestPlayPause);
 		assertFalse(MyService.mediaPlayer.isPlaying());
+		assertEquals("Golden Hour", text(panel(), R.id.texttitle));
 		tapNotification(R.id.ButtonTestPlayPause);
 		assertTrue(MyService.mediaPlayer.isPlaying());
 		tapNotification(R.id.ButtonTestNext);
@@ -118,6 +123,11 @@ public class PlaybackTest {
 		Intent open = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(TabActivity.class.getName(), open.getComponent().getClassName());
 		phone.comeBack();
+		assertNull(notification());
+		// Back within the panel's first second: it stays gone.
+		phone.leave();
+		phone.comeBack();
+		phone.play(2000);
 		assertNull(notification());
 		// The intent keeps the lists and the tab, as the next start of TabActivity shows.
 		Robolectric.buildActivity(TabActivity.class, open).setup();

@@ -3,7 +3,6 @@ package com.LorlaRel.MusicPlayerforSoundCloud;
 import static com.LorlaRel.MusicPlayerforSoundCloud.Phone.image;
 import static com.LorlaRel.MusicPlayerforSoundCloud.Phone.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The player screen, opened from the Music tab's bottom bar while a track plays. */
@@ -60,6 +61,8 @@ public class PlayerTest {
 		int left = seconds(text(screen, R.id.timeleft));
 		assertTrue(played >= 20 && Math.abs(played + left - 173) <= 1);
 
+		// A second tap while the first change loads is ignored.
+		player.findViewById(R.id.ButtonTestNext).performClick();
 		player.findViewById(R.id.ButtonTestNext).performClick();
 		phone.play(1000);
 		assertEquals("Slow Morning", text(screen, R.id.texttitle));
@@ -69,10 +72,11 @@ public class PlayerTest {
 		assertEquals("Golden Hour", MyService.title);
 		assertTrue(MyService.mediaPlayer.isPlaying());
 
+		MediaPlayer playing = MyService.mediaPlayer;
 		player.findViewById(R.id.buttonstop).performClick();
 		phone.settle();
 		assertNull(phone.service);
-		assertFalse(MyService.mediaPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
 		assertEquals(R.drawable.play, image(screen, R.id.ButtonTestPlayPause));
 		player.findViewById(R.id.ButtonTestPlayPause).performClick();
 		phone.play(1000);
@@ -88,6 +92,18 @@ public class PlayerTest {
 		phone.play(1000);
 		assertEquals("This is the last track", ShadowToast.getTextOfLatestToast());
 		assertEquals("Morning Light", MyService.title);
+		assertTrue(MyService.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void nextWhileTheTrackEndsLeavesTheAutomaticAdvance() throws Exception {
+		MusicPlayer player = openPlayerOnRow(0);
+		MyService.mediaPlayer.seekTo(215000 - 10);
+		phone.play(50);
+		player.findViewById(R.id.ButtonTestNext).performClick();
+		phone.play(1000);
+		assertEquals("City Rain", MyService.title);
+		assertEquals(1, TabActivity.position1);
 		assertTrue(MyService.mediaPlayer.isPlaying());
 	}
 }

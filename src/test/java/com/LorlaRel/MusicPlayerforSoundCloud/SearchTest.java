@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,6 +66,11 @@ public class SearchTest {
 		assertEquals("9", text(row, R.id.likes));
 		assertEquals("120", text(row, R.id.played));
 		assertEquals(R.drawable.favourite, image(row, R.id.favourites));
+		// A second search leaves the shown rows' list alone until its own list is set.
+		Adapter jazz = list.getAdapter();
+		searchFor("pop");
+		assertEquals(2, jazz.getCount());
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
