@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -78,8 +77,7 @@ public class TabActivity extends Activity {
 		
 		int recheck = intentnew.getIntExtra("recheck", 0);
 
-		int classc=intentnew.getIntExtra("classcheck", 0);
-		classcheck=classc;
+		classcheck=intentnew.getIntExtra("classcheck", 0);
 		// The shared lists are recreated only when "recheck" is 0. A non-zero value keeps the
 		// lists from an earlier instance.
 		if(recheck == 0)
@@ -91,28 +89,28 @@ public class TabActivity extends Activity {
 		
 		}
 
-		spec1 = mTabHost.newTabSpec("tab1");
+		spec1 = mTabHost.newTabSpec(TAG_1);
 		spec1.setIndicator(createTabIndicator(getResources().getString(R.string.music),
 				createTabDrawable(R.drawable.home)));
 		intent1 = new Intent(this, SongList.class)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		spec1.setContent(intent1);
 
-		spec2 = mTabHost.newTabSpec("tab2");
+		spec2 = mTabHost.newTabSpec(TAG_2);
 		spec2.setIndicator(createTabIndicator(getResources().getString(R.string.search),
 				createTabDrawable(R.drawable.search)));
 		intent2 = new Intent(this, SearchActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		spec2.setContent(intent2);
 
-		spec3 = mTabHost.newTabSpec("tab3");
+		spec3 = mTabHost.newTabSpec(TAG_3);
 		spec3.setIndicator(createTabIndicator(getResources().getString(R.string.mysong),
 				createTabDrawable(R.drawable.favourite1)));
 		intent3 = new Intent(this, Favourites.class)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		spec3.setContent(intent3);
 
-		spec4 = mTabHost.newTabSpec("tab4");
+		spec4 = mTabHost.newTabSpec(TAG_4);
 		spec4.setIndicator(createTabIndicator(getResources().getString(R.string.more),
 				createTabDrawable(R.drawable.more)));
 		intent4 = new Intent(this, MoreActivity.class)
@@ -138,7 +136,7 @@ public class TabActivity extends Activity {
 			public void onTabChanged(String tabId) {
 				// Updated only when the tab changes, so it stays 0 until the first switch, even
 				// when another tab was opened first.
-				positiontab = (int) mTabHost.getCurrentTab();
+				positiontab = mTabHost.getCurrentTab();
 			}
 		});
 
@@ -179,10 +177,6 @@ public class TabActivity extends Activity {
 		TextView txtTitle = (TextView) tabIndicator
 				.findViewById(R.id.text_view_tab_title);
 		txtTitle.setText(title);
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) txtTitle
-				.getLayoutParams();
-
-		txtTitle.setLayoutParams(params);
 		ImageView imgIcon = (ImageView) tabIndicator
 				.findViewById(R.id.image_view_tab_icon);
 		imgIcon.setImageDrawable(drawable);
