@@ -99,8 +99,6 @@ public class LazyAdapter extends BaseAdapter {
 		}
 
 		// Set view data
-		song = new HashMap<String, String>();
-
 		song = data.get(position);
 		idcheck = song.get("id");
 
@@ -246,7 +244,7 @@ public class LazyAdapter extends BaseAdapter {
 			String url = song.get("artwork_url").replace(" ", "");
 			String id1 = song.get("id");
 			// id must be a decimal integer, or parseInt throws NumberFormatException.
-			int foo = Integer.parseInt(id1);
+			int trackId = Integer.parseInt(id1);
 
 			Log.d("url", url);
 
@@ -287,13 +285,10 @@ public class LazyAdapter extends BaseAdapter {
 
 			byte[] imageInByte = stream.toByteArray();
 
-			song = data.get(position);
-
 			checker = song.get("check");
 
 			// dataBase Handler object-----
 			DataBaseHandler db = new DataBaseHandler(activity);
-			song = data.get(position);
 
 			// Toggles the favourite. A row marked "yes" is deleted from the database by its id and
 			// set to "no". Any other value inserts a Contact and sets "yes". The map belongs to
@@ -301,11 +296,7 @@ public class LazyAdapter extends BaseAdapter {
 			if (checker.equals("yes")) {
 				Log.d("delete: ", "deleting ..");
 
-				String id4 = song.get("id");
-
-				Long jd = Long.valueOf(id4);
-
-				db.deleteContactString(jd);
+				db.deleteContactString(Long.valueOf(song.get("id")));
 
 				song.put("check", "no");
 				SongList.lv.invalidate();
@@ -318,7 +309,7 @@ public class LazyAdapter extends BaseAdapter {
 
 			} else {
 				Log.d("Insert: ", "Inserting ..");
-				db.addContact(new Contact(foo, title1, duration1, likes1,
+				db.addContact(new Contact(trackId, title1, duration1, likes1,
 						played1, stream_url1, song.get("artwork_url"),
 						imageInByte));
 

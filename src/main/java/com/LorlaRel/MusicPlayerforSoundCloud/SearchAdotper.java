@@ -73,7 +73,7 @@ public class SearchAdotper extends BaseAdapter {
         	id1 = song.get(TabActivity.ID);
 
         	// The "id" value must be a decimal integer, or parseInt throws NumberFormatException.
-        	int foo = Integer.parseInt(id1);
+        	int trackId = Integer.parseInt(id1);
         	
         	// Artwork is downloaded only for a non-empty URL that is not the literal "null".
         	// Otherwise the bundled default image is used.
@@ -107,25 +107,18 @@ public class SearchAdotper extends BaseAdapter {
 
     		byte[] imageInByte = stream.toByteArray();
     		
-        	song = data.get(position);
         	checker = song.get("check");
         	DataBaseHandler db = new DataBaseHandler(activity);
 
-			song = data.get(position);
-			
 			// Every row must carry "check". A missing key gives null here and the call throws.
 			if (checker.equals("yes")) 
 			{
 			
 				Log.d("delete: ", "deleting ..");
 				
-				String id4 = song.get("id");
-			
 				// Delete takes the same "id" parsed as a Long, while insert uses the int parsed
 				// above.
-				Long jd = Long.valueOf(id4);
-				
-				db.deleteContactString(jd);
+				db.deleteContactString(Long.valueOf(song.get("id")));
 				
 				// Flipping the row flag and then notifying the adapter makes getView redraw the
 				// matching favourite icon.
@@ -141,7 +134,7 @@ public class SearchAdotper extends BaseAdapter {
 			{
 				Log.d("Insert: ", "Inserting ..");
 				
-				db.addContact(new Contact(foo, title1, duration1, likes1, played1,stream_url1, url,imageInByte));
+				db.addContact(new Contact(trackId, title1, duration1, likes1, played1,stream_url1, url,imageInByte));
 				
 				song.put("check","yes");
 				
@@ -201,7 +194,6 @@ public class SearchAdotper extends BaseAdapter {
 		}
 		
 		
-		 song = new HashMap<String, String>();
 		song = data.get(position);
 		idcheck = song.get("id");
 		
