@@ -45,7 +45,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	Intent intent;
 	public static boolean checkbackground = false;
 	ListView listviewopen;
-	String bool = "no";
+	String favourite = "no";
 	MyService service;
 
 	static ListView lv;
@@ -138,7 +138,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		}
 
 		lv = getListView();
-		lv.setEmptyView((LinearLayout) findViewById(R.id.linvis) );
+		lv.setEmptyView(findViewById(R.id.linvis));
 		searchfilter = (ImageView) findViewById(R.id.search);
 		search_filter = (EditText) findViewById(R.id.search_filter);
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -551,7 +551,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
 						String id = c.getString(ID);
 						String name = c.getString(TITLE);
-						String email = c.getString(KIND);
+						String kind = c.getString(KIND);
 						String genre = c.getString(GENRE);
 						String duration = c.getString(Duration);
 						String uri = c.getString(STREAM_URL);
@@ -559,35 +559,34 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 						// favourite ids. The original id string is still the one stored in the
 						// map.
 						String trimmedId = id.replace(" ","");
-						int	foo4=Integer.parseInt(trimmedId);
+						int trackId = Integer.parseInt(trimmedId);
 
 						// mark tracks that are already in the favourites
 						for (int ia = 0; ia < imageArry.size(); ia++) {
 							Contact picture = imageArry.get(ia);
 							int idfavourite = picture.id;
-							if (idfavourite == foo4) { 
-								bool = "yes";
+							if (idfavourite == trackId) {
+								favourite = "yes";
 								break;
 							}
 						}
 
-						int foo = Integer.parseInt(duration);
+						int durationMs = Integer.parseInt(duration);
 						// Duration is in milliseconds, and integer division drops the remainder,
 						// so 215000 ms gives minutes 3 and strLong "3.0". The same track is shown
 						// as "03:35": second = 215 % 60 = 35, minute = 3. Minutes are taken modulo
 						// 60, so 3725000 ms (62 min 5 s) shows as "02:05".
-						minutes = foo / (1000 * 60);
+						minutes = durationMs / (1000 * 60);
 						strLong = Double.toString(minutes);
-						long second = (foo / 1000) % 60;
-						long minute = (foo / (1000 * 60)) % 60;
+						long second = (durationMs / 1000) % 60;
+						long minute = (durationMs / (1000 * 60)) % 60;
 
 						String time = String.format("%02d:%02d", minute, second);
 						String likes = c.getString(LIKES);
 						String size = c.getString(SIZE);
-						Double too = (Double.valueOf(size));
 						// Converts bytes to mebibytes (2^20 = 1048576). For example, 5767168 bytes
 						// becomes 5.5 and is stored below as "5.50".
-						too = too / 1048576;
+						double sizeMb = Double.valueOf(size) / 1048576;
 						String played = c.getString(PLAYED);
 						String pimage = c.getString(PIMAGE);
 
@@ -597,27 +596,23 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 						// adding each child node to HashMap key => value
 						contact.put(ID, id);
 						contact.put(TITLE, name);
-						contact.put(KIND, email);
+						contact.put(KIND, kind);
 						contact.put(GENRE, genre);
 						contact.put(Duration, time);
 						contact.put(LIKES, likes);
-						contact.put(SIZE, String.format("%.2f", too));
+						contact.put(SIZE, String.format("%.2f", sizeMb));
 						contact.put(PLAYED, played);
 						contact.put(PIMAGE, pimage);
-						contact.put(Check, bool);
+						contact.put(Check, favourite);
 						contact.put(STREAM_URL, uri);
 						// adding track to search list
 						TabActivity.searchList.add(contact);
-						Log.d("bool", bool);
-						// bool is shared across loop iterations. Resetting it after each track
+						Log.d("favourite", favourite);
+						// favourite is shared across loop iterations. Resetting it after each track
 						// keeps one favourite match from marking every later track as "yes".
-						if (bool.equals("yes")) {
-							bool = "no";
+						if (favourite.equals("yes")) {
+							favourite = "no";
 						}
-					}
-
-					if (TabActivity.searchList.isEmpty()) {
-
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
