@@ -75,7 +75,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		service = new MyService();
 		holder = new MyService.Helper();
 		progress = new ProgressDialog(MoreActivity.this,
-				android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+				ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		progress.setMessage(getResources().getString(R.string.loading));
 		progress.show();
 		progress.setCancelable(false);
@@ -102,8 +102,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				switch (position) {
 
 				case 0:
-					Intent localIntent3 = new Intent("android.intent.action.VIEW", Uri.parse(rateing));
-					startActivity(localIntent3);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateing)));
 					break;
 
 				case 1:
@@ -136,8 +135,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 				case 3:
 
-					Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(moreApps));
-					startActivity(localIntent2);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreApps)));
 					break;
 
 				}
@@ -393,9 +391,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.texttitle:
-			Intent localIntent = new Intent(MoreActivity.this,
-					MusicPlayer.class);
-			startActivity(localIntent);
+			startActivity(new Intent(MoreActivity.this, MusicPlayer.class));
 			break;
 
 		}
