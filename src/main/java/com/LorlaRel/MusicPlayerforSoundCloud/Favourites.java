@@ -98,8 +98,6 @@ public class Favourites extends Activity implements View.OnClickListener{
 				contact.put("artwork_url",cn.getImage_url());
 				TabActivity.moreList.add(contact);
 			}
-			if(!TabActivity.moreList.isEmpty()){	
-			}
 		}
 		adapter = new ContactImageAdapter(this,R.layout.favourites_item, imageArry);
 		dataList = (ListView)findViewById(R.id.list);

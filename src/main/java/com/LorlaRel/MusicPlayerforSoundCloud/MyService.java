@@ -235,13 +235,13 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 			// Percent played, e.g. 30000 of 120000 ms gives 25. Float division means a zero length
 			// gives no ArithmeticException.
 			seekbarprogress=(int)(((float)mediaPlayer.getCurrentPosition()/mediaFileLengthInMilliseconds)*100); // This math construction give a percentage of "was playing"/"song length"
-			int time1 = mediaPlayer.getCurrentPosition();
-			int time2 = mediaFileLengthInMilliseconds - mediaPlayer.getCurrentPosition();
+			int elapsed = mediaPlayer.getCurrentPosition();
+			int remaining = mediaFileLengthInMilliseconds - mediaPlayer.getCurrentPosition();
 
-			int ssecond = (time1 / 1000) % 60;
-			long sminute = (time1 / (60 * 1000)) % 60;
-			long Fsecond = (time2 / 1000) % 60;
-			long Fminute = (time2 / (60 * 1000)) % 60;
+			int ssecond = (elapsed / 1000) % 60;
+			long sminute = (elapsed / (60 * 1000)) % 60;
+			long Fsecond = (remaining / 1000) % 60;
+			long Fminute = (remaining / (60 * 1000)) % 60;
 
 			// time counts down (remaining) and starttime counts up (elapsed). For 150000 ms at
 			// 65000 this gives "01:25" and "01:05".
