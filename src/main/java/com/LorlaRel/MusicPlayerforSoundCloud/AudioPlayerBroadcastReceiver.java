@@ -59,7 +59,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			if(isMyServiceRunning(MyService.class)){
 				try {
 					// classcheck picks the list whose size bounds the skip: 0 is contactList, 1 is
-					// searchList, 2 is moreList. Any other value changes nothing.
+					// searchList, 2 is favouriteList. Any other value changes nothing.
 					if(TabActivity.classcheck==0){
 						NotificationPanel.nextcheck ++;
 						int listsize = TabActivity.contactList.size();
@@ -82,7 +82,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						}	
 					}else if(TabActivity.classcheck==2){
 						NotificationPanel.nextcheck ++;
-						int listsize = TabActivity.moreList.size();
+						int listsize = TabActivity.favouriteList.size();
 						if(MyService.nextcheck){
 							int check = NotificationPanel.nextcheck;
 							NotificationPanel.nextcheck = 0;
@@ -109,7 +109,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						}	
 					}else if(TabActivity.classcheck==2){
 						NotificationPanel.nextcheck ++;
-						int listsize = TabActivity.moreList.size();
+						int listsize = TabActivity.favouriteList.size();
 						if(MyService.nextcheck){
 							int check = NotificationPanel.nextcheck;
 							NotificationPanel.nextcheck = 0;

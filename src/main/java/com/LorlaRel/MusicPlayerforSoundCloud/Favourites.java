@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists the favourites stored in the database and copies them into TabActivity.moreList
+ * Lists the favourites stored in the database and copies them into TabActivity.favouriteList
  * (classcheck 2). The bottom play bar is driven from MyService's static state.
  */
 public class Favourites extends Activity implements View.OnClickListener{
@@ -83,10 +83,10 @@ public class Favourites extends Activity implements View.OnClickListener{
 		imageArry=new ArrayList<Contact>();
 		contacts = db.getAllContacts();
 		if(!contacts.isEmpty()){
-			// moreList is refilled in the same order as imageArry, so a tapped row position is
-			// also its index in moreList. When the database is empty, moreList keeps its previous
-			// contents.
-			if(!TabActivity.moreList.isEmpty()){TabActivity.moreList.clear();}
+			// favouriteList is refilled in the same order as imageArry, so a tapped row position
+			// is also its index in favouriteList. When the database is empty, favouriteList keeps
+			// its previous contents.
+			if(!TabActivity.favouriteList.isEmpty()){TabActivity.favouriteList.clear();}
 			for (Contact cn : contacts) {
 				String log = "ID:"+cn.getId()+" Name: "+ cn.getTitle() + " Duration: " + cn.getDuration()+" Likes: " + cn.getLikes()+" Played: " + cn.getPlayed()+" STREAM_URL: " + cn.getStream_url()+" IMAGE_URL: " + cn.getImage_url()+" ,Image: " + cn.getImage();
 				// Writing Contacts to log
@@ -96,7 +96,7 @@ public class Favourites extends Activity implements View.OnClickListener{
 				contact.put("title",cn.getTitle());
 				contact.put("stream_url",cn.getStream_url());
 				contact.put("artwork_url",cn.getImage_url());
-				TabActivity.moreList.add(contact);
+				TabActivity.favouriteList.add(contact);
 			}
 		}
 		adapter = new ContactImageAdapter(this,R.layout.favourites_item, imageArry);
@@ -107,8 +107,8 @@ public class Favourites extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> adapter, View view, int position,
 					long id) {
 				if(!isMyServiceRunning(MyService.class)){
-					// The receiver uses classcheck 2 to size skips by moreList, so both values are
-					// set before playback is started or switched.
+					// The receiver uses classcheck 2 to size skips by favouriteList, so both values
+					// are set before playback is started or switched.
 					TabActivity.position1=position;
 					TabActivity.classcheck=2;
 					startService(new Intent(Favourites.this,MyService.class));

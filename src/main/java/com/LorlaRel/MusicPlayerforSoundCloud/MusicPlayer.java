@@ -111,7 +111,7 @@ public class MusicPlayer extends Activity implements View.OnClickListener {
 		if (TabActivity.classcheck == 1) {
 			return TabActivity.searchList.size();
 		} else if (TabActivity.classcheck == 2) {
-			return TabActivity.moreList.size();
+			return TabActivity.favouriteList.size();
 		}
 		return TabActivity.contactList.size();
 	}

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 /**
  * Plays tracks from one of three TabActivity lists picked by TabActivity.classcheck (0
- * contactList, 1 searchList, 2 moreList). Playback state lives in static fields so other classes
- * can read it without binding.
+ * contactList, 1 searchList, 2 favouriteList). Playback state lives in static fields so other
+ * classes can read it without binding.
  */
 public class MyService extends Service implements MediaPlayer.OnCompletionListener,MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener{
 
@@ -99,7 +99,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 				completechecker(listsize);
 			}
 			else if (TabActivity.classcheck == 2) {
-				int listsize=TabActivity.moreList.size();
+				int listsize=TabActivity.favouriteList.size();
 				completechecker(listsize);
 			}
 
@@ -152,21 +152,21 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
 		}
 		else if (TabActivity.classcheck == 2) {
-			if (position < TabActivity.moreList.size() && position >= 0) {
+			if (position < TabActivity.favouriteList.size() && position >= 0) {
 				
-				url=TabActivity.moreList
+				url=TabActivity.favouriteList
 						.get(position).get("stream_url")+url1;
-				title=TabActivity.moreList
+				title=TabActivity.favouriteList
 						.get(position).get("title");
-				url_image=TabActivity.moreList.get(position).get("artwork_url");
+				url_image=TabActivity.favouriteList.get(position).get("artwork_url");
 			
 			} else {
 				 position=0;
-				 url=TabActivity.moreList
+				 url=TabActivity.favouriteList
 						.get(position).get("stream_url")+url1;
-				 title=TabActivity.moreList
+				 title=TabActivity.favouriteList
 							.get(position).get("title");
-			 url_image=TabActivity.moreList.get(position).get("artwork_url");
+			 url_image=TabActivity.favouriteList.get(position).get("artwork_url");
 			}
 
 		}

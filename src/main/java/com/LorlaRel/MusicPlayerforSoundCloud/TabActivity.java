@@ -52,7 +52,7 @@ public class TabActivity extends Activity {
 	public static int position1 = 0;
 	public static ArrayList<HashMap<String, String>> contactList;
 	public static ArrayList<HashMap<String, String>> searchList;
-	public static ArrayList<HashMap<String, String>> moreList;
+	public static ArrayList<HashMap<String, String>> favouriteList;
 
 	// Checks for background
 	public static boolean checkbackground = false;
@@ -85,7 +85,7 @@ public class TabActivity extends Activity {
 			
 		contactList = new ArrayList<HashMap<String, String>>();
 		searchList = new ArrayList<HashMap<String, String>>();
-		moreList = new ArrayList<HashMap<String, String>>();	
+		favouriteList = new ArrayList<HashMap<String, String>>();	
 		
 		}
 
